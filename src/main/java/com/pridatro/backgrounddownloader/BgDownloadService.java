@@ -139,7 +139,8 @@ public class BgDownloadService extends IntentService {
 			    }
 			    catch(Exception e)
 			    {
-			    	//read errors are ignored; the download is reported as failed
+			    	//a read error removes the partial file; the download is reported as failed
+			    	outputFile.delete();
 			    }
 
 			    conn.disconnect(); 

@@ -111,8 +111,8 @@ public class MainActivity extends UnityPlayerActivity {
 			// before hiding bars.
 			mHandler.postDelayed(resetImmersive, 500);
 		} else {
-			// removeMessages(0) removes messages with code 0 only; resetImmersive posted as a
-			// Runnable is not removed by it.
+			// removeMessages(0) also removes resetImmersive: a posted Runnable's message has
+			// code 0.
 			mHandler.removeMessages(0);
 		}			
 	}
