@@ -18,7 +18,7 @@ public class BgDownloadService extends IntentService {
 	private String[] m_urlList;
 	private String[] m_fileList;
 	private String m_destPath;
-	private boolean m_stopService = false;
+	private volatile boolean m_stopService = false;
 	
 	//class to check network connectivity 
 	private ConnectivityManager m_connManager; 
@@ -106,7 +106,7 @@ public class BgDownloadService extends IntentService {
 			    conn.setInstanceFollowRedirects(true);
 
 			    // Reading the stream sends the request, so an HTTP error or timeout lands in the
-			    // outer catch.
+			    // outer catch; the finally block still disconnects.
 			    inputstream = conn.getInputStream();
 			    // This is -1 when the server gives no length, and then any written size counts as
 			    // complete.
@@ -142,8 +142,6 @@ public class BgDownloadService extends IntentService {
 			    	//a read error removes the partial file; the download is reported as failed
 			    	outputFile.delete();
 			    }
-
-			    conn.disconnect(); 
 			} 
 			catch(Exception e)
 			{ 
@@ -176,6 +174,10 @@ public class BgDownloadService extends IntentService {
 			        } 
 			    } 
 
+			    if(conn != null) 
+			    { 
+			        conn.disconnect(); 
+			    } 
 			}
 		}
 		
@@ -193,11 +195,11 @@ public class BgDownloadService extends IntentService {
 		NetworkInfo wifiInfo = m_connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
 	    NetworkInfo mobileInfo = m_connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
 	    
-	    if( wifiInfo.isAvailable() )
+	    if( wifiInfo != null && wifiInfo.isAvailable() )
 	    {
 	    	retVal = wifiInfo.isConnected();
 	    }
-	    else if( mobileInfo.isAvailable() )
+	    else if( mobileInfo != null && mobileInfo.isAvailable() )
 	    {
 	    	retVal = mobileInfo.isConnected();
 	    }
@@ -212,7 +214,8 @@ public class BgDownloadService extends IntentService {
 	@Override
 	public void onDestroy()
 	{
-		// Only sets the flag; the download loops read it to stop early.
+		// Sets the flag the download loops read to stop early, then quits the worker thread.
 		m_stopService = true;
+		super.onDestroy();
 	}
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.pridatro.okra.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloaderTest {
@@ -99,8 +101,12 @@ public class BackgroundDownloaderTest {
 		return "http://127.0.0.1:" + listener.getLocalPort() + "/reset";
 	}
 
+	private static ConnectivityManager manager() {
+		return RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+	}
+
 	private static void network(boolean wifiAvailable, boolean wifiConnected, boolean mobileAvailable, boolean mobileConnected) {
-		ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		ConnectivityManager manager = manager();
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifiAvailable, wifiConnected));
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobileAvailable, mobileConnected));
 	}
@@ -148,9 +154,19 @@ public class BackgroundDownloaderTest {
 		download(url("/one.txt"), "one.txt");
 		assertFalse(new File(dest, "one.txt").exists());
 
+		// A wifi-only tablet off wifi has no mobile network info at all.
+		shadowOf(manager()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		download(url("/one.txt"), "one.txt");
+		assertFalse(new File(dest, "one.txt").exists());
+
 		network(false, false, true, true);
 		download(url("/one.txt"), "one.txt");
 		assertEquals("first file", read("one.txt"));
+
+		// Nor has a phone without wifi any wifi network info.
+		shadowOf(manager()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		download(url("/two.txt"), "two.txt");
+		assertEquals("second file", read("two.txt"));
 	}
 
 	@Test
@@ -169,7 +185,7 @@ public class BackgroundDownloaderTest {
 	}
 
 	@Test
-	public void aStopMidDownloadLeavesNoFileAndEndsTheList() {
+	public void aStopMidDownloadLeavesNoFileAndEndsTheList() throws InterruptedException {
 		server.createContext("/big", exchange -> {
 			exchange.sendResponseHeaders(200, 2000);
 			OutputStream out = exchange.getResponseBody();
@@ -187,5 +203,8 @@ public class BackgroundDownloaderTest {
 
 		assertFalse(new File(dest, "big.bin").exists());
 		assertFalse(requested.contains("/one.txt"));
+		Thread worker = ReflectionHelpers.<Looper>getField(service, "mServiceLooper").getThread();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 }
