@@ -119,7 +119,7 @@ public class BgDownloadService extends IntentService {
 				    int bufferSize = 4096;
 				    byte[] abtBuffer = new byte[bufferSize];
 				    int len1 = 0;
-				    // Clearing the stop flag mid-read leaves a short file, which the size check
+				    // Setting the stop flag mid-read leaves a short file, which the size check
 				    // below deletes.
 				    while (((len1 = inputstream.read(abtBuffer, 0, bufferSize)) != -1) && (m_stopService == false )) { 
 				        fos.write(abtBuffer, 0, len1); 
