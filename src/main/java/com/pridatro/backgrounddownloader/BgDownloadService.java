@@ -118,11 +118,11 @@ public class BgDownloadService extends IntentService {
 			    {
 				    int bufferSize = 4096;
 				    byte[] abtBuffer = new byte[bufferSize];
-				    int len1 = 0;
+				    int bytesRead = 0;
 				    // Setting the stop flag mid-read leaves a short file, which the size check
 				    // below deletes.
-				    while (((len1 = inputstream.read(abtBuffer, 0, bufferSize)) != -1) && (m_stopService == false )) { 
-				        fos.write(abtBuffer, 0, len1); 
+				    while (((bytesRead = inputstream.read(abtBuffer, 0, bufferSize)) != -1) && (m_stopService == false )) { 
+				        fos.write(abtBuffer, 0, bytesRead); 
 				    }
 
 				    // A truncated or stopped download is removed so a partial file is never left
